@@ -20,7 +20,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import java.io.File;
 
 /**
- * Lets the user crop the photo stored in the temp file and passes the crop on to StretchActivity.
+ * Lets the user crop the photo stored in the temp file and passes the crop on to ImageAction.
  * Interstitial ads are shown on leaving the screen.
  */
 public class CropActivity extends Activity {
@@ -82,7 +82,7 @@ public class CropActivity extends Activity {
 				Utils.realBitmap = civ.getCroppedImage();
 				civ.getWidth();
 
-				startActivity(new Intent(getApplicationContext(), StretchActivity.class));
+				startActivity(new Intent(getApplicationContext(), ImageAction.class));
 				finish();
 				if (iad.isLoaded()) {
 					iad.show();

@@ -60,9 +60,11 @@ public class Show_My_Image extends Activity {
 				path = i.getExtras().getString("imageID");
 			}
 		}
-		// A stretched bitmap held in StretchActivity takes priority over loading the file at path.
+		// A stretched bitmap held in StretchActivity takes priority over loading the file at path,
+		// once: the flag is cleared so a later save shows its own file.
 		if (StretchActivity.isstretched) {
 			img.setImageBitmap(StretchActivity.bmp);
+			StretchActivity.isstretched = false;
 		}
 		else {
 			try {

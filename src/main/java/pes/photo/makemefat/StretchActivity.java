@@ -42,7 +42,7 @@ public class StretchActivity extends Activity implements ViewTreeObserver.OnGlob
       
 
 	/**
-	 * Set only when save is pressed; nothing in this class clears it.
+	 * Set when save is pressed; Show_My_Image clears it once it has shown bmp.
 	 */
 	public static boolean isstretched=false;
 	@Override

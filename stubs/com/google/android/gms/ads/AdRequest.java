@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the phone's ad service (not on Maven Central, and not rebuilt here): an ad request
+ * that carries nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+	public static class Builder {
+
+		public AdRequest build() {
+			return new AdRequest();
+		}
+	}
+}
