@@ -63,7 +63,7 @@ public class CropActivity extends Activity {
 			mFileTemp = new File(getFilesDir(), TEMP_PHOTO_FILE_NAME);
 		}
 		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = false;
+		opts.inJustDecodeBounds = true;
 
 		bitmap =BitmapFactory.decodeFile(mFileTemp.getAbsolutePath(), opts);
 

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -69,10 +69,10 @@ public class ImageAction extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.btnSave:
-			new AsyncTask<Void, Void, Boolean>() {
+			new AsyncTask<Bitmap, Void, Boolean>() {
 
 				@SuppressLint("SimpleDateFormat")
-				protected Boolean doInBackground(Void... params) {
+				protected Boolean doInBackground(Bitmap... params) {
 
 					// File names have one-second resolution, so two saves within the same second
 					// share a name and the later one overwrites the earlier.
@@ -87,25 +87,27 @@ public class ImageAction extends Activity implements View.OnClickListener {
 
 					try {
 						// The saved image is what the ImageView currently draws, taken from its
-						// drawing cache, not the full-size source bitmap.
-						getFrameBitmap().compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(fDir, "Image" + "" + currentTimeStamp + ".jpg")));
+						// drawing cache on the UI thread, not the full-size source bitmap.
+						FileOutputStream out = new FileOutputStream(new File(fDir, "Image" + "" + currentTimeStamp + ".jpg"));
+						params[0].compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.close();
 						saved = true;
+						path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + "Image" + "" + currentTimeStamp + ".jpg";
 
 						// API 19 and up scans just the new file. Older versions broadcast
 						// MEDIA_MOUNTED for it instead.
 						if (Build.VERSION.SDK_INT >= 19) {
 							Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 							Uri contentUri = Uri.fromFile(new File(fDir, "Image" + "" + currentTimeStamp + ".jpg"));
-							path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + "Image" + "" + currentTimeStamp + ".jpg";
 							mediaScanIntent.setData(contentUri);
 							sendBroadcast(mediaScanIntent);
 						} else {
 							sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(new File(fDir, "Image" + "" + currentTimeStamp + ".jpg"))));
 						}
 
-					} catch (FileNotFoundException e) {
-						// Only FileNotFoundException is turned into a false result. Any other
-						// exception propagates out of the task.
+					} catch (IOException e) {
+						// Only an IOException is turned into a false result. Any other exception
+						// propagates out of the task.
 						return false;
 					}
 
@@ -131,13 +133,13 @@ public class ImageAction extends Activity implements View.OnClickListener {
 
 				}
 
-			}.execute();
+			}.execute(getFrameBitmap());
 			break;
 
 		case R.id.btnShare:
-			new AsyncTask<Void, Void, Void>() {
+			new AsyncTask<Bitmap, Void, Void>() {
 
-				protected Void doInBackground(Void... params) {
+				protected Void doInBackground(Bitmap... params) {
 
 					File fDir = new File(Environment.getExternalStorageDirectory() + "/Android/data/" + getResources().getString(R.string.app_name));
 
@@ -147,13 +149,15 @@ public class ImageAction extends Activity implements View.OnClickListener {
 					try {
 						// Uses a fixed file name, so each share overwrites the previous shared
 						// image.
-						getFrameBitmap().compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(new File(fDir, "shared_photo" + ".jpg")));
+						FileOutputStream out = new FileOutputStream(new File(fDir, "shared_photo" + ".jpg"));
+						params[0].compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.close();
 
 						Intent share = new Intent(Intent.ACTION_SEND);
 						share.setType("image/jpeg");
 						share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(fDir, "shared_photo" + ".jpg")));
 						startActivity(Intent.createChooser(share, "Share Image"));
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						// Toasts must be shown on the main thread
 						runOnUiThread(new Runnable() {
 							@Override
@@ -166,7 +170,7 @@ public class ImageAction extends Activity implements View.OnClickListener {
 					return null;
 				}
 
-			}.execute();
+			}.execute(getFrameBitmap());
 			break;
 
 

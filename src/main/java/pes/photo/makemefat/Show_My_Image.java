@@ -106,6 +106,7 @@ public class Show_My_Image extends Activity {
 				alertDialog2.setPositiveButton("YES", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface arg0, int arg1) {
 
+						boolean deleted = false;
 						try {
 
 							final File f;File ff;
@@ -119,13 +120,12 @@ public class Show_My_Image extends Activity {
 								ff = new File(path);
 							}
 
-							f.delete();
+							deleted = f.delete();
 							// Rescans the deleted path so the media store drops its entry.
 							MediaScannerConnection.scanFile(getApplicationContext(), new String[] { ff.getAbsolutePath() }, null, null);
 							getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(ff)));
 						} catch (Exception e) {
 							e.printStackTrace();
-							Toast.makeText(getApplicationContext(), "Unable To delete Image", 2000).show();
 						}
 
 						// CLEAR_TOP removes activities above an existing StartActivity rather than
@@ -134,8 +134,8 @@ public class Show_My_Image extends Activity {
 						in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(in);
 
-						// Shown even when the delete failed, because it sits outside the try.
-						Toast.makeText(getApplicationContext(), "Image Deleted", 2000).show();
+						// Tells whether the file was really removed.
+						Toast.makeText(getApplicationContext(), deleted ? "Image Deleted" : "Unable To delete Image", 2000).show();
 
 						finish();
 					}

@@ -104,6 +104,7 @@ public class StretchActivity extends Activity implements ViewTreeObserver.OnGlob
 					PreferenceUtil.setFirstTime(getApplicationContext(),
 							"stretch", false);
 				} else {
+					count = 0;
 					imageViewCommand.setVisibility(View.VISIBLE);
 					mLayoutBottomBar.setVisibility(View.GONE);
 					customView.drawMarkers(true);
@@ -262,7 +263,7 @@ public class StretchActivity extends Activity implements ViewTreeObserver.OnGlob
 		// first press leaves the editing state, second press closes the screen
 		count++;
 
-		// count is never reset, so any press after the second does nothing.
+		// count starts again each time the stretch button re-enters editing.
 		if (count == 1) {
 			customView.drawMarkers(false);
 			customView.setBitmap(mBitmap);

@@ -39,7 +39,6 @@ public class CropActivityTest {
 		ShadowActivity shadow = shadowOf(activity);
 		activity.findViewById(R.id.btnApply).performClick();
 		assertNotNull(Utils.realBitmap);
-		System.out.println("CROP " + Utils.realBitmap.getWidth() + "x" + Utils.realBitmap.getHeight());
 		assertEquals(ImageAction.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 
 		activity = Robolectric.setupActivity(CropActivity.class);

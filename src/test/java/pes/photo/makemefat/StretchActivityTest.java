@@ -1,6 +1,7 @@
 package pes.photo.makemefat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +74,15 @@ public class StretchActivityTest {
 		ImageView image = (ImageView) shown.findViewById(R.id.displayimage);
 		assertSame(StretchActivity.bmp, ((BitmapDrawable) image.getDrawable()).getBitmap());
 		assertEquals(picture.width() / 2 + picture.width() / 2 * 0.75f, opaqueRun(StretchActivity.bmp), 2);
+
+		// back leaves editing each time it was entered again, and closes only from outside it
+		activity.findViewById(R.id.imageView_back).performClick();
+		activity.findViewById(R.id.imageView_Stretch).performClick();
+		activity.findViewById(R.id.imageView_back).performClick();
+		assertFalse(activity.isFinishing());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.bottombar).getVisibility());
+		activity.findViewById(R.id.imageView_back).performClick();
+		assertTrue(activity.isFinishing());
 	}
 
 	private static int pictureWidth(View view) {

@@ -115,7 +115,7 @@ public class BuldgeCircleController {
 			// right edge and hit-tested there too.
 			dragValue = mDragRect.bottom - mDragRect.height() / 2;
 			canvas.drawBitmap(mControllerBitmap, mPoints[4] - mControllerWidth
-					/ 2, mDragRect.bottom - mDragRect.height() / 2,// 绘制的中心位置
+					/ 2, dragValue - mControllerHeight / 2,// 绘制的中心位置
 					mBorderPaint);
 		}
 	}
@@ -174,14 +174,14 @@ public class BuldgeCircleController {
 
 		if (mInController) {
 			// 点到了控制块
-			float nowLenght = caculateLength(mPoints[0], mPoints[1]);// 左上角
+			float nowLenght = caculateLength(mPoints[4], dragValue);// 右边中点
 			float touchLenght = caculateLength(event.getX(), event.getY());// 触摸点坐标
 			// This is just the absolute difference between the two distances; scaling is skipped
 			// when they are equal.
 			float tempScale = (float) Math.sqrt((nowLenght - touchLenght)
 					* (nowLenght - touchLenght));
 			if (tempScale > 0) {
-				// Scale is the ratio of touch distance to corner distance from the centre; for
+				// Scale is the ratio of touch distance to handle distance from the centre; for
 				// example 150 / 100 gives 1.5, and with a current size of 1.0 the new size is 1.5,
 				// inside 0.6 to 3.2. A step that would leave this range is dropped whole, not
 				// clamped.

@@ -89,8 +89,8 @@ public class NotchController {
 	}
 
 	/**
-	 * Move-then-test: the strip is shifted first and then shifted back if it leaves picRectF or
-	 * overlaps another strip, so dividers keep their order and never cross.
+	 * Move-then-test: the strip is shifted first and then shifted back if it leaves picRectF,
+	 * overlaps another strip or has passed one, so dividers keep their order and never cross.
 	 */
 	public void handleDiverTouchMove(MotionEvent event) {
 		Log.d("touch", "move1");
@@ -103,7 +103,7 @@ public class NotchController {
 					// Skips the dragged strip by comparing its edge, so two strips sharing an edge
 					// would not block each other.
 					if (r.left != rectFGlobal.left) {
-						if (RectF.intersects(rectFGlobal, r)) {
+						if (RectF.intersects(rectFGlobal, r) || (r.left < rectFGlobal.left) != (r.left < rectFGlobal.left - (event.getX() - lastX))) {
 							rectFGlobal.offset(-(event.getX() - lastX), 0);
 							Log.d("touch", "move5");
 							break;
@@ -121,7 +121,7 @@ public class NotchController {
 				Log.d("touch", "move8");
 				for (RectF r : rectDividers) {
 					if (r.top != rectFGlobal.top) {
-						if (RectF.intersects(rectFGlobal, r)) {
+						if (RectF.intersects(rectFGlobal, r) || (r.top < rectFGlobal.top) != (r.top < rectFGlobal.top - (event.getY() - lastY))) {
 							rectFGlobal.offset(0, -(event.getY() - lastY));
 							Log.d("touch", "move9");
 							break;
@@ -218,15 +218,15 @@ public class NotchController {
 			// For type 302, rectDividers is only null-checked before the first line; bitmap
 			// positions read it directly.
 			canvas.drawBitmap(bitmapHandleRight, rectDividers[0].centerX() - bitmapHandleRight.getWidth() / 2,
-					rectDividers[0].centerY(), null);
+					rectDividers[0].centerY() - bitmapHandleRight.getHeight() / 2, null);
 			canvas.drawLine(rectDividers[1].centerX(), rectDividers[1].top, rectDividers[1].centerX(),
 					rectDividers[1].bottom, paintLine);
 			canvas.drawBitmap(bitmapHandleLeft, rectDividers[1].centerX() - bitmapHandleLeft.getWidth() / 2,
-					rectDividers[1].centerY(), null);
+					rectDividers[1].centerY() - bitmapHandleLeft.getHeight() / 2, null);
 			canvas.drawLine(rectDividers[2].centerX(), rectDividers[2].top, rectDividers[2].centerX(),
 					rectDividers[2].bottom, paintLine);
 			canvas.drawBitmap(bitmapHandleLeft, rectDividers[2].centerX() - bitmapHandleLeft.getWidth() / 2,
-					rectDividers[2].centerY(), null);
+					rectDividers[2].centerY() - bitmapHandleLeft.getHeight() / 2, null);
 		} else if (stretchType == 301) {
 			Log.e("stretch", "vertical");
 			if (rectDividers != null) {

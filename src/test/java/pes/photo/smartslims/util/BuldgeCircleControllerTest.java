@@ -29,15 +29,17 @@ public class BuldgeCircleControllerTest {
 	public void aScaleStepOutsideItsRangeIsDropped() {
 		BuldgeCircleController circle = new BuldgeCircleController(RuntimeEnvironment.getApplication(), new Rect(0, 0, 200, 200), new RectF(0, 0, 400, 400));
 		circle.draw(canvas);
-		RectF handle = circle.getRect();
+		RectF handle = new RectF(circle.getRect());
 		RectF start = touch(circle, MotionEvent.ACTION_DOWN, handle.right, handle.centerY());
+		// pressing the handle at the right edge does not resize the circle yet
+		assertEquals(handle, start);
 		float[] centre = new float[] { 100, 100 };
 		circle.getMarkMatrix().mapPoints(centre);
-		float corner = (float) Math.hypot(start.left - centre[0], start.top - centre[1]);
+		float edge = (float) Math.hypot(start.right - centre[0], start.centerY() - centre[1]);
 
-		assertEquals(start, touch(circle, MotionEvent.ACTION_MOVE, centre[0] + corner * 10, centre[1]));
-		assertEquals(start, touch(circle, MotionEvent.ACTION_MOVE, centre[0] + corner * 0.01f, centre[1]));
-		RectF grown = touch(circle, MotionEvent.ACTION_MOVE, centre[0] + corner * 1.5f, centre[1]);
+		assertEquals(start, touch(circle, MotionEvent.ACTION_MOVE, centre[0] + edge * 10, centre[1]));
+		assertEquals(start, touch(circle, MotionEvent.ACTION_MOVE, centre[0] + edge * 0.01f, centre[1]));
+		RectF grown = touch(circle, MotionEvent.ACTION_MOVE, centre[0] + edge * 1.5f, centre[1]);
 		assertEquals(start.width() * 1.5f, grown.width(), 0.01f);
 	}
 

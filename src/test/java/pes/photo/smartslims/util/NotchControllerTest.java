@@ -32,6 +32,9 @@ public class NotchControllerTest {
 		// onto the next divider: undone
 		drag(notches, 130, 100, 190, 100);
 		assertEquals(130, notches.getImageParts()[0].right, 0);
+		// past the next divider in one step: undone
+		drag(notches, 130, 100, 250, 100);
+		assertEquals(130, notches.getImageParts()[0].right, 0);
 		// out of the picture: undone
 		drag(notches, 300, 100, 395, 100);
 		assertEquals(300, notches.getImageParts()[3].left, 0);
@@ -48,5 +51,7 @@ public class NotchControllerTest {
 		assertEquals(200, notches.getImageParts()[1].bottom, 0);
 		drag(notches, 100, 200, 100, 170);
 		assertEquals(170, notches.getImageParts()[1].bottom, 0);
+		drag(notches, 100, 100, 100, 235);
+		assertEquals(100, notches.getImageParts()[0].bottom, 0);
 	}
 }
