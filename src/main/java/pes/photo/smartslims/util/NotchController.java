@@ -13,10 +13,11 @@ import android.view.MotionEvent;
 import java.lang.reflect.InvocationTargetException;
 
 import pes.photo.makemefat.R;
+import pes.photo.makemefat.StretchView;
 
 /**
- * Draggable divider lines for stretch type 302, three vertical bars, and 301, four horizontal
- * bars. Any other type leaves rectDividers null.
+ * Draggable divider lines for STRETCH_HORIZONTAL, three vertical bars, and STRETCH_VERTICAL, four
+ * horizontal bars. Any other type leaves rectDividers null.
  */
 public class NotchController {
 	private Bitmap bitmapHandleUpDown;
@@ -40,7 +41,7 @@ public class NotchController {
 		paintLine.setStyle(Paint.Style.STROKE);
 		paintLine.setStrokeWidth(5);
 		paintLine.setColor(Color.parseColor("#FF6767"));
-		if (stretchType == 302) {
+		if (stretchType == StretchView.STRETCH_HORIZONTAL) {
 			rectDividers = new RectF[3];
 			rectDividers[0] = new RectF();
 			// Each bar is a hit strip one handle bitmap wide, centred on quarter marks; with a 400
@@ -59,7 +60,7 @@ public class NotchController {
 			rectDividers[2].top = picRect.top;
 			rectDividers[2].right = picRect.left + picRect.width() / 4 * 3 + bitmapHandleRight.getWidth() / 2;
 			rectDividers[2].bottom = picRect.bottom;
-		} else if (stretchType == 301) {
+		} else if (stretchType == StretchView.STRETCH_VERTICAL) {
 			rectDividers = new RectF[4];
 			rectDividers[0] = new RectF();
 			rectDividers[0].left = picRect.left;
@@ -94,7 +95,7 @@ public class NotchController {
 	 */
 	public void handleDiverTouchMove(MotionEvent event) {
 		Log.d("touch", "move1");
-		if (stretchType == 302) {
+		if (stretchType == StretchView.STRETCH_HORIZONTAL) {
 			rectFGlobal.offset(event.getX() - lastX, 0);
 			Log.d("touch", "move2");
 			if (picRectF.contains(rectFGlobal)) {
@@ -114,7 +115,7 @@ public class NotchController {
 				rectFGlobal.offset(-(event.getX() - lastX), 0);
 				Log.d("touch", "move3");
 			}
-		} else if (stretchType == 301) {
+		} else if (stretchType == StretchView.STRETCH_VERTICAL) {
 			Log.d("touch", "move6");
 			rectFGlobal.offset(0, event.getY() - lastY);
 			if (picRectF.contains(rectFGlobal)) {
@@ -140,9 +141,9 @@ public class NotchController {
 	 * Both known types take the same path; any other type ignores touches.
 	 */
 	public void onTouch(MotionEvent event) {
-		if (stretchType == 301)
+		if (stretchType == StretchView.STRETCH_VERTICAL)
 			handleDragForHandler(event);
-		if (stretchType == 302)
+		if (stretchType == StretchView.STRETCH_HORIZONTAL)
 			handleDragForHandler(event);
 
 	}
@@ -209,13 +210,13 @@ public class NotchController {
 	}
 
 	public void drawHandler(Canvas canvas) {
-		if (stretchType == 302) {
+		if (stretchType == StretchView.STRETCH_HORIZONTAL) {
 			Log.e("stretch", "horizontal");
 			if (rectDividers != null) {
 				canvas.drawLine(rectDividers[0].centerX(), rectDividers[0].top, rectDividers[0].centerX(),
 						rectDividers[0].bottom, paintLine);
 			}
-			// For type 302, rectDividers is only null-checked before the first line; bitmap
+			// For STRETCH_HORIZONTAL, rectDividers is only null-checked before the first line; bitmap
 			// positions read it directly.
 			canvas.drawBitmap(bitmapHandleRight, rectDividers[0].centerX() - bitmapHandleRight.getWidth() / 2,
 					rectDividers[0].centerY() - bitmapHandleRight.getHeight() / 2, null);
@@ -227,7 +228,7 @@ public class NotchController {
 					rectDividers[2].bottom, paintLine);
 			canvas.drawBitmap(bitmapHandleLeft, rectDividers[2].centerX() - bitmapHandleLeft.getWidth() / 2,
 					rectDividers[2].centerY() - bitmapHandleLeft.getHeight() / 2, null);
-		} else if (stretchType == 301) {
+		} else if (stretchType == StretchView.STRETCH_VERTICAL) {
 			Log.e("stretch", "vertical");
 			if (rectDividers != null) {
 				for (RectF r : rectDividers) {
@@ -243,11 +244,11 @@ public class NotchController {
 	}
 
 	/**
-	 * Splits picRectF at divider centres into 4 columns for type 302 or 5 rows for type 301,
-	 * ordered from left or top. Returns null for any other type.
+	 * Splits picRectF at divider centres into 4 columns for STRETCH_HORIZONTAL or 5 rows for
+	 * STRETCH_VERTICAL, ordered from left or top. Returns null for any other type.
 	 */
 	public RectF[] getImageParts() {
-		if (stretchType == 302) {
+		if (stretchType == StretchView.STRETCH_HORIZONTAL) {
 			if (rectDividers != null) {
 				RectF[] result = new RectF[4];
 				RectF r1 = new RectF(picRectF.left, picRectF.top, rectDividers[0].centerX(), picRectF.bottom);
@@ -267,7 +268,7 @@ public class NotchController {
 				Log.e("rect height picRect Height", "" + result[0].height() + " " + picRectF.height());
 				return result;
 			}
-		} else if (stretchType == 301) {
+		} else if (stretchType == StretchView.STRETCH_VERTICAL) {
 			RectF[] result = new RectF[5];
 
 			RectF r1 = new RectF(picRectF.left, picRectF.top, picRectF.right, rectDividers[0].centerY());

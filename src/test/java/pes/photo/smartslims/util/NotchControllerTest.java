@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import pes.photo.makemefat.StretchView;
+
 @RunWith(RobolectricTestRunner.class)
 public class NotchControllerTest {
 
@@ -21,7 +23,7 @@ public class NotchControllerTest {
 
 	@Test
 	public void columnDividersSplitThePictureAndStayInsideItWithoutCrossing() {
-		NotchController notches = new NotchController(RuntimeEnvironment.getApplication(), new RectF(0, 0, 400, 200), 302);
+		NotchController notches = new NotchController(RuntimeEnvironment.getApplication(), new RectF(0, 0, 400, 200), StretchView.STRETCH_HORIZONTAL);
 		RectF[] parts = notches.getImageParts();
 		assertEquals(4, parts.length);
 		assertEquals(new RectF(0, 0, 100, 200), parts[0]);
@@ -42,7 +44,7 @@ public class NotchControllerTest {
 
 	@Test
 	public void rowDividersSplitAtFifthsAndDoNotCross() {
-		NotchController notches = new NotchController(RuntimeEnvironment.getApplication(), new RectF(0, 0, 200, 500), 301);
+		NotchController notches = new NotchController(RuntimeEnvironment.getApplication(), new RectF(0, 0, 200, 500), StretchView.STRETCH_VERTICAL);
 		RectF[] parts = notches.getImageParts();
 		assertEquals(5, parts.length);
 		assertEquals(new RectF(0, 100, 200, 200), parts[1]);
