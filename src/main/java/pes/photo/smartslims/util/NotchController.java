@@ -93,7 +93,7 @@ public class NotchController {
 	 * Move-then-test: the strip is shifted first and then shifted back if it leaves picRectF,
 	 * overlaps another strip or has passed one, so dividers keep their order and never cross.
 	 */
-	public void handleDiverTouchMove(MotionEvent event) {
+	public void handleDividerTouchMove(MotionEvent event) {
 		Log.d("touch", "move1");
 		if (stretchType == StretchView.STRETCH_HORIZONTAL) {
 			rectFGlobal.offset(event.getX() - lastX, 0);
@@ -180,7 +180,7 @@ public class NotchController {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (rectFGlobal != null) {
-				handleDiverTouchMove(event);
+				handleDividerTouchMove(event);
 			}
 			break;
 		}
