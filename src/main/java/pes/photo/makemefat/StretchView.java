@@ -466,7 +466,7 @@ public class StretchView extends View {
 	 */
 	public void setBuldgeFactor(float strength) {
 		Bitmap bmp = cache.getBitmapFromMemCache(ORIGINAL_IMG);
-		new stretch().execute(bmp);
+		new BuldgeTask().execute(bmp);
 
 	}
 
@@ -474,25 +474,20 @@ public class StretchView extends View {
 	 * Reads picRect and circleController on a worker thread and applies the result on the UI
 	 * thread in onPostExecute.
 	 */
-	class stretch extends AsyncTask<Bitmap, Void, Bitmap> {
+	class BuldgeTask extends AsyncTask<Bitmap, Void, Bitmap> {
 
 		@Override
 		protected Bitmap doInBackground(Bitmap... params) {
 
-			Bitmap res = null;
-
 			Matrix tempMat = new Matrix();
 
 			tempMat.setTranslate(-picRect.left, -picRect.top);
-			RectF tr = new RectF();
-
-			tr = circleController.getRect();
+			RectF tr = circleController.getRect();
 
 			float[] point = new float[2];
 			tempMat.mapPoints(point, new float[] { tr.centerX(), tr.centerY() });
 
-			res = cache.getBitmapFromMemCache(TEMP_IMAGE);
-			return res;
+			return cache.getBitmapFromMemCache(TEMP_IMAGE);
 		}
 
 		@Override
