@@ -83,9 +83,9 @@ public class BuldgeCircleController {
 			// Both offsets subtract from the display width, so the start position is centred
 			// horizontally and placed as if the screen were square.
 			mMatrix.postTranslate(
-					((float) DisplayUtil.getDisplayWidthPixels(mContext) - circleRect
+					(DisplayUtil.getDisplayWidthPixels(mContext) - circleRect
 							.width()) / 2f,
-					((float) DisplayUtil.getDisplayWidthPixels(mContext) - circleRect
+					(DisplayUtil.getDisplayWidthPixels(mContext) - circleRect
 							.height()) / 2f);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -107,7 +107,7 @@ public class BuldgeCircleController {
 		mMatrix.mapPoints(mPoints, mOriginPoints);// 读取坐标
 		mMatrix.mapRect(mContentRect, mOriginContentRect);// 建立矩形
 		if (mDrawController) {
-			mDragRect = new RectF(mPoints[0], (mPoints[1]), mPoints[4],
+			mDragRect = new RectF(mPoints[0], mPoints[1], mPoints[4],
 					mPoints[5]);
 			canvas.drawCircle(mDragRect.centerX(), mDragRect.centerY(),
 					mDragRect.width() / 2, mPaint);
@@ -227,9 +227,7 @@ public class BuldgeCircleController {
 	 * it.
 	 */
 	private boolean canStickerMove(float cX, float cY) {
-		RectF region;
-		region = picRect;
-		return region.contains(mPoints[8] + cX, mPoints[9] + cY);
+		return picRect.contains(mPoints[8] + cX, mPoints[9] + cY);
 	}
 
 	/**
