@@ -88,21 +88,21 @@ public class ImageAction extends Activity implements View.OnClickListener {
 					try {
 						// The saved image is what the ImageView currently draws, taken from its
 						// drawing cache on the UI thread, not the full-size source bitmap.
-						FileOutputStream out = new FileOutputStream(new File(fDir, "Image" + "" + currentTimeStamp + ".jpg"));
+						FileOutputStream out = new FileOutputStream(new File(fDir, "Image" + currentTimeStamp + ".jpg"));
 						params[0].compress(Bitmap.CompressFormat.JPEG, 100, out);
 						out.close();
 						saved = true;
-						path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + "Image" + "" + currentTimeStamp + ".jpg";
+						path = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + "Image" + currentTimeStamp + ".jpg";
 
 						// API 19 and up scans just the new file. Older versions broadcast
 						// MEDIA_MOUNTED for it instead.
 						if (Build.VERSION.SDK_INT >= 19) {
 							Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-							Uri contentUri = Uri.fromFile(new File(fDir, "Image" + "" + currentTimeStamp + ".jpg"));
+							Uri contentUri = Uri.fromFile(new File(fDir, "Image" + currentTimeStamp + ".jpg"));
 							mediaScanIntent.setData(contentUri);
 							sendBroadcast(mediaScanIntent);
 						} else {
-							sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(new File(fDir, "Image" + "" + currentTimeStamp + ".jpg"))));
+							sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(new File(fDir, "Image" + currentTimeStamp + ".jpg"))));
 						}
 
 					} catch (IOException e) {
@@ -149,13 +149,13 @@ public class ImageAction extends Activity implements View.OnClickListener {
 					try {
 						// Uses a fixed file name, so each share overwrites the previous shared
 						// image.
-						FileOutputStream out = new FileOutputStream(new File(fDir, "shared_photo" + ".jpg"));
+						FileOutputStream out = new FileOutputStream(new File(fDir, "shared_photo.jpg"));
 						params[0].compress(Bitmap.CompressFormat.JPEG, 100, out);
 						out.close();
 
 						Intent share = new Intent(Intent.ACTION_SEND);
 						share.setType("image/jpeg");
-						share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(fDir, "shared_photo" + ".jpg")));
+						share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(fDir, "shared_photo.jpg")));
 						startActivity(Intent.createChooser(share, "Share Image"));
 					} catch (IOException e) {
 						// Toasts must be shown on the main thread

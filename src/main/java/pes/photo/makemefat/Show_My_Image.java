@@ -111,7 +111,7 @@ public class Show_My_Image extends Activity {
 
 							final File f;File ff;
 							// Uses the same path fallback as share, so both act on one file.
-							if ((path == null)) {
+							if (path == null) {
 								f = new File(SaveTask.path);
 								ff = new File(SaveTask.path);
 							}
@@ -160,17 +160,17 @@ public class Show_My_Image extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent sharing = new Intent(Intent.ACTION_SEND);
-				sharing.putExtra(android.content.Intent.EXTRA_SUBJECT, "No Image Crop");
+				sharing.putExtra(Intent.EXTRA_SUBJECT, "No Image Crop");
 				sharing.setType("image/*");
 				File file;
 				// Falls back to SaveTask.path when no path came with the intent.
-				if ((path == null)) {
+				if (path == null) {
 					file = new File(SaveTask.path);
 				}
 				else {
 					file = new File(path);
 				}
-				sharing.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(file));
+				sharing.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 
 				startActivity(Intent.createChooser(sharing, "Share Image"));
 				if (iad.isLoaded()) {
