@@ -24,7 +24,7 @@ public class NotchController {
 	private Bitmap bitmapHandleRight;
 	private Bitmap bitmapHandleLeft;
 	private RectF[] rectDividers;
-	private RectF rectFGlobal;
+	private RectF rectDragged;
 	private float lastX;
 	private float lastY;
 	private int stretchType;
@@ -96,34 +96,34 @@ public class NotchController {
 	public void handleDividerTouchMove(MotionEvent event) {
 		Log.d("touch", "move1");
 		if (stretchType == StretchView.STRETCH_HORIZONTAL) {
-			rectFGlobal.offset(event.getX() - lastX, 0);
+			rectDragged.offset(event.getX() - lastX, 0);
 			Log.d("touch", "move2");
-			if (picRectF.contains(rectFGlobal)) {
+			if (picRectF.contains(rectDragged)) {
 				Log.d("touch", "move4");
 				for (RectF r : rectDividers) {
 					// Skips the dragged strip by comparing its edge, so two strips sharing an edge
 					// would not block each other.
-					if (r.left != rectFGlobal.left) {
-						if (RectF.intersects(rectFGlobal, r) || (r.left < rectFGlobal.left) != (r.left < rectFGlobal.left - (event.getX() - lastX))) {
-							rectFGlobal.offset(-(event.getX() - lastX), 0);
+					if (r.left != rectDragged.left) {
+						if (RectF.intersects(rectDragged, r) || (r.left < rectDragged.left) != (r.left < rectDragged.left - (event.getX() - lastX))) {
+							rectDragged.offset(-(event.getX() - lastX), 0);
 							Log.d("touch", "move5");
 							break;
 						}
 					}
 				}
 			} else {
-				rectFGlobal.offset(-(event.getX() - lastX), 0);
+				rectDragged.offset(-(event.getX() - lastX), 0);
 				Log.d("touch", "move3");
 			}
 		} else if (stretchType == StretchView.STRETCH_VERTICAL) {
 			Log.d("touch", "move6");
-			rectFGlobal.offset(0, event.getY() - lastY);
-			if (picRectF.contains(rectFGlobal)) {
+			rectDragged.offset(0, event.getY() - lastY);
+			if (picRectF.contains(rectDragged)) {
 				Log.d("touch", "move8");
 				for (RectF r : rectDividers) {
-					if (r.top != rectFGlobal.top) {
-						if (RectF.intersects(rectFGlobal, r) || (r.top < rectFGlobal.top) != (r.top < rectFGlobal.top - (event.getY() - lastY))) {
-							rectFGlobal.offset(0, -(event.getY() - lastY));
+					if (r.top != rectDragged.top) {
+						if (RectF.intersects(rectDragged, r) || (r.top < rectDragged.top) != (r.top < rectDragged.top - (event.getY() - lastY))) {
+							rectDragged.offset(0, -(event.getY() - lastY));
 							Log.d("touch", "move9");
 							break;
 						}
@@ -131,7 +131,7 @@ public class NotchController {
 				}
 			} else {
 				Log.d("touch", "move7");
-				rectFGlobal.offset(0, -(event.getY() - lastY));
+				rectDragged.offset(0, -(event.getY() - lastY));
 			}
 		}
 
@@ -172,14 +172,14 @@ public class NotchController {
 			handleDividerTouchDown(event);
 			break;
 		case MotionEvent.ACTION_UP:
-			// rectFGlobal is null when ACTION_DOWN missed every strip, so the gesture does
+			// rectDragged is null when ACTION_DOWN missed every strip, so the gesture does
 			// nothing.
-			if (rectFGlobal != null) {
+			if (rectDragged != null) {
 				handleDividerTouchUp(event);
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (rectFGlobal != null) {
+			if (rectDragged != null) {
 				handleDividerTouchMove(event);
 			}
 			break;
@@ -194,12 +194,12 @@ public class NotchController {
 	private void handleDividerTouchDown(MotionEvent event) {
 		lastX = event.getX();
 		lastY = event.getY();
-		rectFGlobal = null;
+		rectDragged = null;
 		for (RectF r : rectDividers) {
 			if (r.contains(lastX, lastY)) {
-				// rectFGlobal is the array element itself, so offsetting it moves that divider in
+				// rectDragged is the array element itself, so offsetting it moves that divider in
 				// place.
-				rectFGlobal = r;
+				rectDragged = r;
 				Log.d("touch", "touch rect");
 				break;
 			}
