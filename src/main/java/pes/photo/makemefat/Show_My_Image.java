@@ -109,21 +109,19 @@ public class Show_My_Image extends Activity {
 						boolean deleted = false;
 						try {
 
-							final File f;File ff;
+							final File f;
 							// Uses the same path fallback as share, so both act on one file.
 							if (path == null) {
 								f = new File(SaveTask.path);
-								ff = new File(SaveTask.path);
 							}
 							else {
 								f = new File(path);
-								ff = new File(path);
 							}
 
 							deleted = f.delete();
 							// Rescans the deleted path so the media store drops its entry.
-							MediaScannerConnection.scanFile(getApplicationContext(), new String[] { ff.getAbsolutePath() }, null, null);
-							getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(ff)));
+							MediaScannerConnection.scanFile(getApplicationContext(), new String[] { f.getAbsolutePath() }, null, null);
+							getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(f)));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
