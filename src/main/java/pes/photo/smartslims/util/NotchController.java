@@ -216,8 +216,8 @@ public class NotchController {
 				canvas.drawLine(rectDividers[0].centerX(), rectDividers[0].top, rectDividers[0].centerX(),
 						rectDividers[0].bottom, paintLine);
 			}
-			// For STRETCH_HORIZONTAL, rectDividers is only null-checked before the first line; bitmap
-			// positions read it directly.
+			// For STRETCH_HORIZONTAL, rectDividers is only null-checked before the first line;
+			// bitmap positions read it directly.
 			canvas.drawBitmap(bitmapHandleRight, rectDividers[0].centerX() - bitmapHandleRight.getWidth() / 2,
 					rectDividers[0].centerY() - bitmapHandleRight.getHeight() / 2, null);
 			canvas.drawLine(rectDividers[1].centerX(), rectDividers[1].top, rectDividers[1].centerX(),
